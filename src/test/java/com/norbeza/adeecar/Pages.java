@@ -8,8 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norbeza.adeecar.activity.LoginPage;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +82,37 @@ public final class Pages {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		}
 		return start(intent);
+	}
+
+	/** Logs in through LoginPage as a user does and returns the MainTabPage it opens. */
+	public static Activity logIn(String phone, String password) {
+		final LoginPage page = start(LoginPage.class);
+		((EditText) page.findViewById(R.id.phone_edit)).setText(phone);
+		((EditText) page.findViewById(R.id.pwd_edit)).setText(password);
+		page.findViewById(R.id.login_btn).performClick();
+		final Intent[] opened = new Intent[1];
+		waitFor(() -> (opened[0] = next(page)) != null);
+		return start(opened[0]);
+	}
+
+	/** The seed user with a car, move-car requests, account entries and points (VIP). */
+	public static Activity logIn() {
+		return logIn("13800000001", "123456");
+	}
+
+	/** The latest text the backend's SMS stand-in sent to phone. */
+	public static String lastSms(String phone) {
+		try {
+			String last = null;
+			for (String line : Files.readAllLines(Paths.get("target/sms-outbox.txt"))) {
+				if (line.startsWith(phone + "\t")) {
+					last = line.substring(phone.length() + 1);
+				}
+			}
+			return last;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/** The texts the screen shows, in view order. */
