@@ -157,7 +157,7 @@ public class ActivePage extends BasePortaritActivity {
 			public void onClick(View v) {
 				mPhone = mPhoneEt.getText().toString().trim();
 				mPwd = mPwdEt.getText().toString().trim();
-				if(mPhone != null){
+				if(mPhone != null && !"".equals(mPhone)){
 	                getKeywordsAgain();
 	                startTimer();					
 				}else{
