@@ -117,12 +117,12 @@ public class MyPreferencesManager {
 		return ime;
 	}
 
-	// 退出登录：保留首次启动标记、别名绑定和设备号
+	// 退出登录：保留首次启动标记、推送别名、别名绑定和设备号（再次登录的用户沿用已有别名，不再保存）
 	public static void logout(Context context) {
 		SharedPreferences sp = getSp();
 		SharedPreferences.Editor editor = sp.edit();
 		for (String key : sp.getAll().keySet()) {
-			if (!key.equals(FIRST_START) && !key.equals(IME) && !key.startsWith(USER_ALIAS)) {
+			if (!key.equals(FIRST_START) && !key.equals(IME) && !key.equals("alias") && !key.startsWith(USER_ALIAS)) {
 				editor.remove(key);
 			}
 		}
