@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norbeza.adeecar.activity.LoginPage;
@@ -134,5 +135,25 @@ public final class Pages {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The list's row at pos, scrolled into view. */
+	public static View row(ListView list, int pos) {
+		list.setSelection(pos);
+		pass(50);
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
+	}
+
+	/** Picks city in the CityList the page opened and hands the pick back to the page. */
+	public static void pickCity(Activity page, String city) {
+		Intent asked = next(page);
+		Activity cities = start(asked);
+		ListView list = cities.findViewById(R.id.city_list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (city.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(row(list, i), i, i);
+			}
+		}
+		shadowOf(page).receiveResult(asked, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 	}
 }
