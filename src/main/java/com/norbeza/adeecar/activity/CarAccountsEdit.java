@@ -1,6 +1,7 @@
 package com.norbeza.adeecar.activity;
 
 import android.app.DatePickerDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -200,7 +201,7 @@ public class CarAccountsEdit extends BasePortaritActivity {
 						accountsJyl,accountsGls,
 						accountsWz,accountsNextgls)){
 					helper.getJSONData("http://api.example/fake/app.do?cmd=updateZb&zbid="+accountsId+"&dj="+accountsDj+"&fy="+accountsFy+"&gls="+accountsGls+"&jyl="
-							+accountsJyl+"&zbctime="+accountsZbctime+"&wz="+accountsWz+"&nextgls="+accountsNextgls,
+							+accountsJyl+"&zbctime="+accountsZbctime+"&wz="+Uri.encode(accountsWz)+"&nextgls="+accountsNextgls,
 							new ApiHelper.OnReceiveListener() {
 								
 								@Override
