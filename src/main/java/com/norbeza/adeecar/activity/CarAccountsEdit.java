@@ -236,6 +236,7 @@ public class CarAccountsEdit extends BasePortaritActivity {
 								}
 							});
 				}else{
+					Utility.closeProgressDialog();
 					Utility.showToast(CarAccountsEdit.this,"内容不能为空");
 				}
 			}
