@@ -254,8 +254,7 @@ public class Backend implements HttpHandler {
 			return list("list", modules, "bm name memo zt ctime pagecontent");
 		case "getXianxingInfo":
 			Map<String, String> rule = find(limits, "city", q(p, "city"));
-			need(rule != null, "该城市暂无限行信息");
-			return m("rtn", 0, "msg", "获取成功", "xxinfo", List.of(pick(rule, "city btime etime z1 z2 z3 z4 z5")));
+			return m("rtn", 0, "msg", "获取成功", "xxinfo", rule == null ? List.of() : List.of(pick(rule, "city btime etime z1 z2 z3 z4 z5")));
 		case "getTagList":
 			return list("list", tags, "tagbm tagname ishot px");
 		case "getShopInfoListNew":
