@@ -402,8 +402,7 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 						if (respCode == 0) {
 							if (!json.isNull("list")) {
 								JSONArray dataArray = json.getJSONArray("list");
-								alertNum = dataArray.length();
-								for (int i = 0; i < alertNum; i++) {
+								for (int i = 0; i < dataArray.length(); i++) {
 
 									ModuleConfigList bean = new ModuleConfigList();
 									JSONObject itemJson = dataArray.getJSONObject(i);
