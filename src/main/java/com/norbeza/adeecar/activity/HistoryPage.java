@@ -171,7 +171,7 @@ public class HistoryPage extends BasePortaritActivity {
 	protected void refreshViews() {
 		// 刷新视图
 		adapter.notifyDataSetChanged();
-		listView.onLoadMoreComplete(true);
+		listView.onLoadMoreComplete(!canGetMore);
 	};
 	
 	@Override
