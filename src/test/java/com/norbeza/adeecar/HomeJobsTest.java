@@ -38,6 +38,7 @@ import com.norbeza.adeecar.application.ExampleApplication;
 import com.norbeza.adeecar.constants.Constant;
 import com.norbeza.adeecar.model.ModuleConfigList;
 import com.norbeza.adeecar.utils.MyPreferencesManager;
+import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -285,7 +286,9 @@ public class HomeJobsTest {
 		Pages.waitFor(() -> lv.getChildCount() > 1);
 		String msg = "推送刷新 " + System.nanoTime();
 		askToMove("A10001", msg);
-		home.gotPushMsgRefresh();
+		Intent push = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(home.getPackageName());
+		push.putExtra("message", new MiPushMessage(msg, null, MyPreferencesManager.getAlias(home)));
+		home.sendBroadcast(push);
 		alerts(home, msg);
 	}
 

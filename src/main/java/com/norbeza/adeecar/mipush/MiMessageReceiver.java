@@ -3,6 +3,7 @@ package com.norbeza.adeecar.mipush;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.norbeza.adeecar.activity.HomePage;
 import com.xiaomi.mipush.sdk.ErrorCode;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -29,6 +30,9 @@ public class MiMessageReceiver extends PushMessageReceiver {
 			mTopic = message.getTopic();
 		} else if (!TextUtils.isEmpty(message.getAlias())) {
 			mAlias = message.getAlias();
+		}
+		if (HomePage.instance != null) {
+			HomePage.instance.gotPushMsgRefresh();
 		}
 	}
 
