@@ -32,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 public class QuizRulesTest {
 
 	@Test
-	public void withoutNetworkThePointsButtonSaysSo() {
+	public void withoutNetworkThePointsButtonSaysSoAndARoundCloses() {
 		Shadows.shadowOf((ConnectivityManager) Pages.app().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		assertEquals("网络连接异常,请检查网络", text(Pages.start(GameMainPage.class), R.id.point_btn));
+		assertTrue(Pages.start(GameStartPage.newIntent(Pages.app(), 1)).isFinishing());
+		assertEquals(Pages.app().getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -206,8 +206,11 @@ public class GameStartPage extends BasePortaritActivity implements
 	 * 获取随机题目
 	 */
 	public void getRandomQuesList(int level) {
-		if (!CheckHasNet.isNetWorkOk(instance))
+		if (!CheckHasNet.isNetWorkOk(instance)) {
+			WToast.showToast(instance, R.string.no_network);
+			finish();
 			return;
+		}
 		Utils.showProgressDialog(instance);
 		Map<String, String> value = new HashMap<String, String>();
 		value.put("uno", MyPreferencesManager.getUSER_BM(instance));
