@@ -237,7 +237,8 @@ public class GameStartPage extends BasePortaritActivity implements
 								WToast.showToast(instance, msg);
 							}
 							if (rtn == 0) {
-								if (!response.isNull("list")) {
+								if (!response.isNull("list")
+										&& response.getJSONArray("list").length() > 0) {
 									gameList = new ArrayList<GameQuestionBean>();
 									JSONArray dataList = response
 											.getJSONArray("list");
