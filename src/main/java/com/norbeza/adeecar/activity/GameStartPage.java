@@ -255,15 +255,15 @@ public class GameStartPage extends BasePortaritActivity implements
 													.getString("option1Img"));
 
 										if (!questionObj.isNull("option2Img"))
-											gQb.setOption1Img(questionObj
+											gQb.setOption2Img(questionObj
 													.getString("option2Img"));
 
 										if (!questionObj.isNull("option3Img"))
-											gQb.setOption1Img(questionObj
+											gQb.setOption3Img(questionObj
 													.getString("option3Img"));
 
 										if (!questionObj.isNull("option4Img"))
-											gQb.setOption1Img(questionObj
+											gQb.setOption4Img(questionObj
 													.getString("option4Img"));
 
 										if (!questionObj.isNull("answer"))

@@ -14,6 +14,9 @@ public class GameQuestionBean {
 	private String option3;
 	private String option4;
 	private String option1Img;
+	private String option2Img;
+	private String option3Img;
+	private String option4Img;
 	private String answer;
 
 	public void setId(String id) {
@@ -90,6 +93,18 @@ public class GameQuestionBean {
 
 	public void setOption1Img(String option1Img) {
 		this.option1Img = option1Img;
+	}
+
+	public void setOption2Img(String option2Img) {
+		this.option2Img = option2Img;
+	}
+
+	public void setOption3Img(String option3Img) {
+		this.option3Img = option3Img;
+	}
+
+	public void setOption4Img(String option4Img) {
+		this.option4Img = option4Img;
 	}
 
 	public String getAnswer() {
