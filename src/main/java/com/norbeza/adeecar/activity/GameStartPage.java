@@ -453,6 +453,16 @@ public class GameStartPage extends BasePortaritActivity implements
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null)
+			mTimer.cancel();
+		if (mTask != null)
+			mTask.cancel();
+		mQueue.stop();
+		super.onDestroy();
+	}
+
 	public static Intent newIntent(Context c, int level) {
 		Intent in = new Intent(c, GameStartPage.class);
 		in.putExtra(LEVEL, level);
