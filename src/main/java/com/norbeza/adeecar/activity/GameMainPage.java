@@ -300,7 +300,8 @@ public class GameMainPage extends BasePortaritActivity implements
 									}
 								}
 
-								if (!response.isNull("userlist")) {
+								if (!response.isNull("userlist")
+										&& response.getJSONArray("userlist").length() > 0) {
 									JSONObject meJson = response.getJSONArray(
 											"userlist").getJSONObject(0);
 									RangeUserBean user = new RangeUserBean();
@@ -326,6 +327,8 @@ public class GameMainPage extends BasePortaritActivity implements
 									}
 
 									users.add(user);
+								} else {
+									pointBtn.setText("0");
 								}
 							}
 						} catch (JSONException e) {
