@@ -352,6 +352,9 @@ public class GameMainPage extends BasePortaritActivity implements
 		if(operatingAnim!=null){
 			startBgIv.clearAnimation();
 		}
+		mQueue.stop();
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 
