@@ -170,6 +170,14 @@ public class GameScorePage extends BasePortaritActivity implements
 		mQueue.add(jsonObjectRequest);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mQueue.stop();
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
+
 	public static Intent newIntent(Context c, int score) {
 		Intent in = new Intent(c, GameScorePage.class);
 		in.putExtra(SCORE, score);
