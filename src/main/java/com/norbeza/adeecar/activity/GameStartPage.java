@@ -206,8 +206,11 @@ public class GameStartPage extends BasePortaritActivity implements
 	 * 获取随机题目
 	 */
 	public void getRandomQuesList(int level) {
-		if (!CheckHasNet.isNetWorkOk(instance))
+		if (!CheckHasNet.isNetWorkOk(instance)) {
+			WToast.showToast(instance, R.string.no_network);
+			finish();
 			return;
+		}
 		Utils.showProgressDialog(instance);
 		Map<String, String> value = new HashMap<String, String>();
 		value.put("uno", MyPreferencesManager.getUSER_BM(instance));
@@ -234,7 +237,8 @@ public class GameStartPage extends BasePortaritActivity implements
 								WToast.showToast(instance, msg);
 							}
 							if (rtn == 0) {
-								if (!response.isNull("list")) {
+								if (!response.isNull("list")
+										&& response.getJSONArray("list").length() > 0) {
 									gameList = new ArrayList<GameQuestionBean>();
 									JSONArray dataList = response
 											.getJSONArray("list");
@@ -251,15 +255,15 @@ public class GameStartPage extends BasePortaritActivity implements
 													.getString("option1Img"));
 
 										if (!questionObj.isNull("option2Img"))
-											gQb.setOption1Img(questionObj
+											gQb.setOption2Img(questionObj
 													.getString("option2Img"));
 
 										if (!questionObj.isNull("option3Img"))
-											gQb.setOption1Img(questionObj
+											gQb.setOption3Img(questionObj
 													.getString("option3Img"));
 
 										if (!questionObj.isNull("option4Img"))
-											gQb.setOption1Img(questionObj
+											gQb.setOption4Img(questionObj
 													.getString("option4Img"));
 
 										if (!questionObj.isNull("answer"))
@@ -448,6 +452,16 @@ public class GameStartPage extends BasePortaritActivity implements
 			super.handleMessage(msg);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null)
+			mTimer.cancel();
+		if (mTask != null)
+			mTask.cancel();
+		mQueue.stop();
+		super.onDestroy();
+	}
 
 	public static Intent newIntent(Context c, int level) {
 		Intent in = new Intent(c, GameStartPage.class);
