@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.norbeza.adeecar.activity.HistoryPage;
 import com.norbeza.adeecar.customs.XListView;
+import com.norbeza.adeecar.utils.MyPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest {
@@ -32,6 +34,29 @@ public class HistoryJobsTest {
 	static void touch(XListView lv, int action, float y) {
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+	}
+
+	static void pull(XListView lv) {
+		touch(lv, MotionEvent.ACTION_DOWN, 10);
+		touch(lv, MotionEvent.ACTION_MOVE, 400);
+		touch(lv, MotionEvent.ACTION_MOVE, 800);
+		touch(lv, MotionEvent.ACTION_UP, 800);
+	}
+
+	@Test
+	public void aShortOrRefusedRefreshEnds() {
+		Pages.logIn("13800000006", "123456");
+		HistoryPage page = Pages.start(HistoryPage.class);
+		XListView lv = page.findViewById(R.id.history_alert_lv);
+		TextView more = page.findViewById(R.id.load_more_tv), tips = page.findViewById(R.id.head_tipsTextView);
+		Pages.waitFor(() -> "已全部加载".equals(more.getText().toString()));
+		pull(lv);
+		Pages.waitFor(() -> "下拉刷新".equals(tips.getText().toString()));
+		assertEquals("已全部加载", more.getText().toString());
+		MyPreferencesManager.setUno(page, "13900000000"); // an account the server doesn't know
+		pull(lv);
+		Pages.waitFor(() -> "没有获取最新提醒".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下拉刷新", tips.getText().toString());
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class HistoryPage extends BasePortaritActivity {
 									// 刷新成功
 									refresh_flag = false;
 									currentPage = 0;
-									canGetMore = true;
+									canGetMore = currentPageSize >= 10;
 									historyList.clear();
 								}
 								
@@ -162,6 +162,9 @@ public class HistoryPage extends BasePortaritActivity {
 						refreshViews();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(HistoryPage.this, "获取数据失败!");
+						canGetMore = false;
+						refreshViews();
 					}
 				}
 			}
@@ -171,6 +174,10 @@ public class HistoryPage extends BasePortaritActivity {
 	protected void refreshViews() {
 		// 刷新视图
 		adapter.notifyDataSetChanged();
+		if(refresh_flag){
+			listView.onRefreshComplete();
+			refresh_flag = false;
+		}
 		listView.onLoadMoreComplete(!canGetMore);
 	};
 	
