@@ -113,10 +113,10 @@ public class HistoryListAdapter extends BaseAdapter {
         	 // minutes.
         	 temp = list.get(position).getCtime("yyyy年MM月dd日 HH:mm");
  	         contentHolder.timeTv.setText(temp);  
+         } else {
+        	 contentHolder.timeTv.setText("");
          }
-         if(list.get(position).getMsg() != null) {
-       	 	 contentHolder.phoneTv.setText(list.get(position).getRephone()); 
-         }
+         contentHolder.phoneTv.setText(list.get(position).getRephone());
         	
          return convertView;
     }
