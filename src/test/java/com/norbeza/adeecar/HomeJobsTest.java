@@ -290,6 +290,11 @@ public class HomeJobsTest {
 		push.putExtra("message", new MiPushMessage(msg, null, MyPreferencesManager.getAlias(home)));
 		home.sendBroadcast(push);
 		alerts(home, msg);
+		MyPreferencesManager.setUno(home, "13800000006"); // now an account without requests
+		home.sendBroadcast(push);
+		Pages.waitFor(() -> text(home, R.id.stateTipText).length() > 0);
+		assertEquals(View.GONE, lv.getVisibility());
+		assertEquals(View.VISIBLE, v(home, R.id.nodataScrollview).getVisibility());
 	}
 
 	@Test

@@ -145,10 +145,14 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 			Bitmap bitmap = BitmapUtil.readBitMap(this, R.drawable.home_bg_no_server);
 			viewBgLayout.setImageBitmap(bitmap);
 			stateTipText.setText("当前没有移车通知");
+			adapter.notifyDataSetChanged();
+			listView.setVisibility(View.GONE);
+			nodataScrollview.setVisibility(View.VISIBLE);
 
 			if (limitDriveView != null) {
 				limitLayout.removeView(limitDriveView);
 				listView.removeHeaderView(limitDriveView);
+				limitDriveView = getLimitDriveView(limitDriveInfo);
 				limitLayout.addView(limitDriveView);
 				showTodayNumView(limitDriveInfo);
 			}
