@@ -700,8 +700,13 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 						String city = addressJson.getString("city").split("市")[0];
 						MyPreferencesManager.setCity(HomePage.this, city);
 						loadLimitDriveInfo(city);
+					} else {
+						progressDialog.dismiss();
+						todayNum.setVisibility(View.GONE);
+						todayNumTip.setVisibility(View.GONE);
+						getContent();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					progressDialog.dismiss();
 					e.printStackTrace();
 					todayNum.setVisibility(View.GONE);
@@ -758,6 +763,11 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 						} else {
 							todayNum.setVisibility(View.GONE);
 						}
+					} else {
+						progressDialog.dismiss();
+						todayNum.setVisibility(View.GONE);
+						todayNumTip.setVisibility(View.GONE);
+						getContent();
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
