@@ -366,7 +366,8 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 						refreshViews();
 					} catch (JSONException e) {
 						e.printStackTrace();
-						
+						Utility.showToast(HomePage.instance, "获取数据失败");
+						refreshViews();
 					}
 				}
 			}
