@@ -637,7 +637,7 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 		LocationManager mgr = (LocationManager) getSystemService(LOCATION_SERVICE);
 		if (mgr != null) {
 			List<String> providers = mgr.getAllProviders();
-			if (providers != null) {
+			if (providers != null && !providers.isEmpty()) {
 				hasDevice = true;
 			}
 		}
