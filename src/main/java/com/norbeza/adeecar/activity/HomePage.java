@@ -145,10 +145,14 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 			Bitmap bitmap = BitmapUtil.readBitMap(this, R.drawable.home_bg_no_server);
 			viewBgLayout.setImageBitmap(bitmap);
 			stateTipText.setText("当前没有移车通知");
+			adapter.notifyDataSetChanged();
+			listView.setVisibility(View.GONE);
+			nodataScrollview.setVisibility(View.VISIBLE);
 
 			if (limitDriveView != null) {
 				limitLayout.removeView(limitDriveView);
 				listView.removeHeaderView(limitDriveView);
+				limitDriveView = getLimitDriveView(limitDriveInfo);
 				limitLayout.addView(limitDriveView);
 				showTodayNumView(limitDriveInfo);
 			}
@@ -362,7 +366,8 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 						refreshViews();
 					} catch (JSONException e) {
 						e.printStackTrace();
-						
+						Utility.showToast(HomePage.instance, "获取数据失败");
+						refreshViews();
 					}
 				}
 			}
@@ -632,7 +637,7 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 		LocationManager mgr = (LocationManager) getSystemService(LOCATION_SERVICE);
 		if (mgr != null) {
 			List<String> providers = mgr.getAllProviders();
-			if (providers != null) {
+			if (providers != null && !providers.isEmpty()) {
 				hasDevice = true;
 			}
 		}
@@ -696,8 +701,13 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 						String city = addressJson.getString("city").split("市")[0];
 						MyPreferencesManager.setCity(HomePage.this, city);
 						loadLimitDriveInfo(city);
+					} else {
+						progressDialog.dismiss();
+						todayNum.setVisibility(View.GONE);
+						todayNumTip.setVisibility(View.GONE);
+						getContent();
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					progressDialog.dismiss();
 					e.printStackTrace();
 					todayNum.setVisibility(View.GONE);
@@ -754,6 +764,11 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 						} else {
 							todayNum.setVisibility(View.GONE);
 						}
+					} else {
+						progressDialog.dismiss();
+						todayNum.setVisibility(View.GONE);
+						todayNumTip.setVisibility(View.GONE);
+						getContent();
 					}
 				} catch (Exception e) {
 					progressDialog.dismiss();
