@@ -127,6 +127,8 @@ public class ViolationJobsTest {
 		toasts.add(ShadowToast.getTextOfLatestToast());
 		assertEquals(0, listOf(new Intent(query).putExtra("hphm", "津A12345").putExtra("engineno", "321")).getCount());
 		toasts.add(ShadowToast.getTextOfLatestToast());
-		assertEquals(asList("您当前没有违章信息", "违章获取失败"), toasts);
+		assertEquals(0, listOf(new Intent(query).putExtra("hphm", "津A 00000").putExtra("engineno", "654321")).getCount());
+		toasts.add(ShadowToast.getTextOfLatestToast());
+		assertEquals(asList("您当前没有违章信息", "违章获取失败", "您当前没有违章信息"), toasts);
 	}
 }

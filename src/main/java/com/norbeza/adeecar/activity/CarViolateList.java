@@ -1,5 +1,6 @@
 package com.norbeza.adeecar.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -21,8 +22,8 @@ import org.json.JSONObject;
 public class CarViolateList extends BasePortaritActivity {
 
 	private static ApiHelper helper;
-	private static CarViolateAdapter adapter;
-	private static ListView listView;
+	private CarViolateAdapter adapter;
+	private ListView listView;
 	private static ArrayList<CarViolateInfoList> violateList;
 
 	private String city = "";
@@ -53,15 +54,16 @@ public class CarViolateList extends BasePortaritActivity {
 				+ "&city="
 				+ city
 				+ "&hphm="
-				+ hphm
+				+ Uri.encode(hphm)
 				+ "&engineno="
-				+ engineno + "&classno=" + classno;
+				+ Uri.encode(engineno) + "&classno=" + Uri.encode(classno);
 		helper.getJSONData(url, new ApiHelper.OnReceiveListener() {
 
 			@Override
 			public void onReceive(int resultCode, String result) {
 				if (resultCode == 2) {
 					Utility.showToast(CarViolateList.this, "获取数据失败");
+					Utility.closeProgressDialog();
 				} else {
 					try {
 						JSONObject json = new JSONObject(result);
