@@ -132,6 +132,7 @@ public class CarViolateMain extends BasePortaritActivity {
 						public void onReceive(int resultCode, String result) {
 							if (resultCode == 2) {
 								Utility.showToast(CarViolateMain.this, "获取数据失败");
+								Utility.closeProgressDialog();
 							} else {
 								try {
 									JSONObject json = new JSONObject(result);
@@ -160,6 +161,7 @@ public class CarViolateMain extends BasePortaritActivity {
 								} catch (Exception e) {
 									e.printStackTrace();
 									Utility.showToast(CarViolateMain.this, "查询错误");
+									Utility.closeProgressDialog();
 								
 								}
 							}
@@ -213,6 +215,7 @@ public class CarViolateMain extends BasePortaritActivity {
 			public void onReceive(int resultCode, String result) {
 				if (resultCode == 2) {
 					Utility.showToast(CarViolateMain.this, "获取数据失败");
+					refreshViews();
 				} else {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -296,8 +299,8 @@ public class CarViolateMain extends BasePortaritActivity {
 	private String getcityname(String city_code) {
 		String getcity_name;
 		for (int i = 0; i < tabList.size(); i++) {
-			getcity_code = tabList.get(i).getCity_code();
-			if (city_code.equals(getcity_code)) {
+			if (city_code.equals(tabList.get(i).getCity_code())) {
+				getcity_code = tabList.get(i).getCity_code();
 				this.getcity_name = tabList.get(i).getCity_name();
 				getcity_name = this.getcity_name;
 				return getcity_name;
