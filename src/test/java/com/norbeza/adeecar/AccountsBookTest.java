@@ -21,6 +21,7 @@ import com.norbeza.adeecar.activity.CarAccountsList;
 import com.norbeza.adeecar.activity.CarAccountsMain;
 import com.norbeza.adeecar.activity.CarServerTagList;
 import com.norbeza.adeecar.application.ExampleApplication;
+import com.norbeza.adeecar.utils.MyPreferencesManager;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -133,6 +134,17 @@ public class AccountsBookTest {
 		p.updateDate(y, m - 1, d);
 		p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Pages.pass(0);
+	}
+
+	@Test
+	public void anAccountTheServerDoesNotKnowIsToldSoAndNotKeptWaiting() {
+		MyPreferencesManager.setUSER_BM(Pages.app(), "U0");
+		CarAccountsMain m = Pages.start(CarAccountsMain.class);
+		Pages.waitFor(() -> typesLoaded() && ShadowToast.shownToastCount() >= 2);
+		assertEquals("获取数据失败", toast());
+		list(m, R.id.history_consumption);
+		assertEquals("没有获取历史信息", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -35,15 +35,15 @@ public class CarAccountsList extends BasePortaritActivity {
 	private LinearLayout monthly_consumption;
 	private ProgressDialog progressDialog;
 	/**
-	 * These are static, so each new instance replaces them. instance is the activity created most
-	 * recently, and the network callback uses it for dialogs and toasts.
+	 * accList, alertNum and helper are static, so each new instance replaces them. instance is this
+	 * activity, and the network callback uses it for dialogs and toasts.
 	 */
-	private static CarAccountsAdapter adapter;
+	private CarAccountsAdapter adapter;
 	private static ArrayList<CarAccountsInfoList> accList;
 	private static int alertNum = 0;
 	private static ApiHelper helper;
-	private static ListView listView;
-	public static CarAccountsList instance;
+	private ListView listView;
+	public CarAccountsList instance;
 	private String accounts_lx = "";
 	private List<CarAccountsType> caraccountstype=(List<CarAccountsType>) ExampleApplication.getInstance().getObjmap("accountstypelist");
 	private String zstime = "";
@@ -193,9 +193,11 @@ public class CarAccountsList extends BasePortaritActivity {
 						} else {
 							Utility.showToast(instance, "没有获取历史信息");
 						}
+						Utility.closeProgressDialog();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Utility.closeProgressDialog();
+						Utility.showToast(instance, "获取数据失败");
 					}
 				}
 				

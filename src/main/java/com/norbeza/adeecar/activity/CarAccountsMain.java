@@ -256,10 +256,14 @@ public class CarAccountsMain extends BasePortaritActivity {
 							}
 							leixingfuzhi();
 							Utility.closeProgressDialog();
+						}else{
+							Utility.closeProgressDialog();
+							Utility.showToast(CarAccountsMain.this, "获取数据失败");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Utility.closeProgressDialog();
+						Utility.showToast(CarAccountsMain.this, "获取数据失败");
 					}
 				}
 			}
@@ -319,10 +323,12 @@ public class CarAccountsMain extends BasePortaritActivity {
 						} else {
 							// msg stays null when the response has no msg field.
 							Utility.showToast(CarAccountsMain.this, msg);
+							Utility.closeProgressDialog();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Utility.closeProgressDialog();
+						Utility.showToast(CarAccountsMain.this, "获取数据失败");
 					}
 				}
 			}

@@ -157,6 +157,7 @@ public class CarMaintenanceMain extends BasePortaritActivity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Utility.closeProgressDialog();
+						Utility.showToast(CarMaintenanceMain.this, "获取数据失败");
 					}
 				}
 			}
@@ -216,6 +217,7 @@ public class CarMaintenanceMain extends BasePortaritActivity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Utility.closeProgressDialog();
+						Utility.showToast(CarMaintenanceMain.this, "获取数据失败");
 					}
 				}
 			}
