@@ -243,6 +243,7 @@ public class CarAccountsAdd extends BasePortaritActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Utility.showToast(CarAccountsAdd.this, "获取数据失败");
 							}
 						}
 					});

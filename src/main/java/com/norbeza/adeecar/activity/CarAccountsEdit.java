@@ -126,7 +126,7 @@ public class CarAccountsEdit extends BasePortaritActivity {
 		gonglibao_edit.setText(accountsNextgls);
 		// The stored date is expected as year, month and day joined by "-". The month is kept
 		// zero-based to match Calendar and DatePickerDialog, so a middle part of "03" gives mMonth
-		// 2. Any other shape falls back to today's date and rewrites the shown text.
+		// 2. Any other shape, or no date, falls back to today's date and rewrites the shown text.
 		if(!accountsZbctime.equals("")){
 			String [] data = accountsZbctime.split("-");
 			if (data.length == 3) {
@@ -136,6 +136,8 @@ public class CarAccountsEdit extends BasePortaritActivity {
 			}else{
 				setDateTime();
 			}
+		}else{
+			setDateTime();
 		}
 		// lastDay() runs for every type, so the next payment text is filled even when its row
 		// stays hidden.
@@ -200,8 +202,8 @@ public class CarAccountsEdit extends BasePortaritActivity {
 				if(editIsNull(accountsFy,accountsDj,
 						accountsJyl,accountsGls,
 						accountsWz,accountsNextgls)){
-					helper.getJSONData("http://api.example/fake/app.do?cmd=updateZb&zbid="+accountsId+"&dj="+accountsDj+"&fy="+accountsFy+"&gls="+accountsGls+"&jyl="
-							+accountsJyl+"&zbctime="+accountsZbctime+"&wz="+Uri.encode(accountsWz)+"&nextgls="+accountsNextgls,
+					helper.getJSONData("http://api.example/fake/app.do?cmd=updateZb&zbid="+Uri.encode(accountsId)+"&dj="+Uri.encode(accountsDj)+"&fy="+Uri.encode(accountsFy)+"&gls="+Uri.encode(accountsGls)+"&jyl="
+							+Uri.encode(accountsJyl)+"&zbctime="+Uri.encode(accountsZbctime)+"&wz="+Uri.encode(accountsWz)+"&nextgls="+Uri.encode(accountsNextgls),
 							new ApiHelper.OnReceiveListener() {
 								
 								@Override
@@ -231,6 +233,7 @@ public class CarAccountsEdit extends BasePortaritActivity {
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Utility.showToast(CarAccountsEdit.this, "获取数据失败");
 										}
 									}
 								}

@@ -99,6 +99,8 @@ public class CarAccountsAdapter extends BaseAdapter {
 				}
 			 }				 
 			 contentHolder.accounts_type_text.setText(lxname);
+			 }else{
+			 contentHolder.accounts_type_text.setText("");
 			 }
 			 
               // For each optional field, a null or empty value hides the whole row. VISIBLE is set
