@@ -256,6 +256,7 @@ public class CarServiceJobsTest {
 	public void carMarkKeepsPlaceAndTimeUntilCleared() {
 		CarLocationMain main = Pages.start(CarLocationMain.class);
 		View clear = main.findViewById(R.id.clearLocat_btn);
+		main.findViewById(R.id.dingWei_imageButton).performClick(); // before any fix
 		assertFalse(clear.isEnabled());
 		fix(39.1, 117.2);
 		main.findViewById(R.id.dingWei_imageButton).performClick();

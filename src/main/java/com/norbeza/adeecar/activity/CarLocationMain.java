@@ -123,6 +123,9 @@ public class CarLocationMain extends BasePortaritActivity implements
 					intent.putExtra("_jd", locat_JD);
 					intent.putExtra("_wd", locat_WD);
 					startActivity(intent);
+				} else if (thisjd.equals("")) {
+					// No fix has arrived yet, so there is nothing to mark.
+					Utility.showToast(CarLocationMain.this, "正在定位");
 				} else {
 					// Without a mark, the latest fix and its time become the mark, both in memory
 					// and in preferences.
@@ -189,13 +192,15 @@ public class CarLocationMain extends BasePortaritActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		mapView.onResume();
+		// Starts location updates again after onPause stopped them.
+		aMap.setMyLocationEnabled(true);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
-		// Stops location updates while the screen is paused.
+		// Stops location updates while the screen is paused; onResume starts them again.
 		deactivate();
 		MobclickAgent.onPause(this);
 	}
