@@ -377,7 +377,11 @@ public class CarServerPage extends BasePortaritActivity implements LocationSourc
 			public void onReceive(int resultCode, String result) {
 				if (resultCode == 2) {
 					Utility.showToast(CarServerPage.this, "获取数据失败");
-
+					refreshViews();
+					listView.onRefreshComplete();
+					if (!reload) {
+						currentPage--;
+					}
 				} else {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -522,8 +526,12 @@ public class CarServerPage extends BasePortaritActivity implements LocationSourc
 							}
 						}
 						refreshViews();
+						listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(CarServerPage.this, "获取数据失败");
+						refreshViews();
+						listView.onRefreshComplete();
 					}
 
 				}
@@ -562,6 +570,10 @@ public class CarServerPage extends BasePortaritActivity implements LocationSourc
 		super.onResume();
 		MobclickAgent.onResume(this);
 		mapView.onResume();
+		// Starts location updates again when onPause stopped them before the first fix came.
+		if (jd.equals("")) {
+			aMap.setMyLocationEnabled(true);
+		}
 	}
 
 	/**
@@ -611,9 +623,13 @@ public class CarServerPage extends BasePortaritActivity implements LocationSourc
 						tagFilterListAdapte.notifyDataSetChanged();
 						getContent(true);
 
+					} else {
+						Utility.showToast(CarServerPage.this, "获取数据失败");
+						refreshViews();
 					}
 				} catch (Exception e) {
-
+					Utility.showToast(CarServerPage.this, "获取数据失败");
+					refreshViews();
 				}
 
 			}
