@@ -2,9 +2,12 @@ package com.norbeza.adeecar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
@@ -19,7 +22,10 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -44,6 +50,16 @@ public class AccountRulesTest {
 		assertNull(Utility.strOA(""));
 		assertNull(Utility.strOA(null));
 		assertNull(Utility.strOA("<html>404</html>"));
+	}
+
+	@Test
+	public void aLoadingDialogLeftByAnEndedPageIsNotShownOnTheNext() {
+		ActivityController<Activity> ended = Robolectric.buildActivity(Activity.class).setup();
+		Utility.showProgressDialog(ended.get());
+		Dialog left = ShadowDialog.getLatestDialog();
+		ended.pause().stop().destroy();
+		Utility.showProgressDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		assertNotSame(left, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

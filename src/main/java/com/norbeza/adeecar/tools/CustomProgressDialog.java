@@ -14,6 +14,7 @@ public class CustomProgressDialog extends Dialog {
 
 	public CustomProgressDialog(Activity act, String title, String text) {
 		super(act, R.style.blank_dialog);
+		setOwnerActivity(act);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.comm_loading_dialog);
 		((TextView) findViewById(R.id.dialog_message)).setText(text);

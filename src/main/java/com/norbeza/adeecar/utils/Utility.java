@@ -283,7 +283,12 @@ public class Utility {
 	public static void showProgressDialog(Activity act, String title,
 			String text) {
 		// One dialog is reused. Title, text and activity only take effect when it is created, so
-		// later calls show the existing dialog unchanged until closeProgressDialog clears it.
+		// later calls from the same activity show the existing dialog unchanged until
+		// closeProgressDialog clears it. A dialog left by another activity is dropped first.
+		if (progressDialog != null && progressDialog.getOwnerActivity() != act) {
+			closeProgressDialog();
+			progressDialog = null;
+		}
 		if (progressDialog == null) {
 			if (title == null) {
 				title = "提示";
