@@ -50,6 +50,7 @@ public class AccountRulesTest {
 		assertNull(Utility.strOA(""));
 		assertNull(Utility.strOA(null));
 		assertNull(Utility.strOA("<html>404</html>"));
+		assertEquals("[1,2]", Utility.strOA("[1,2]"));
 	}
 
 	@Test

@@ -377,7 +377,7 @@ public class Utility {
 			if (null != result && result.length() > 0) {
 				int a = result.indexOf("{");
 				int c = result.indexOf("[");
-				if(c < a && c != -1){
+				if(c != -1 && (c < a || a == -1)){
 					result = result.substring(c, result.lastIndexOf("]") + 1);
 				}else{
 					result = result.substring(a, result.lastIndexOf("}") + 1);
