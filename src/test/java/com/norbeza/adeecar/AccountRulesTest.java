@@ -112,6 +112,7 @@ public class AccountRulesTest {
 	public void hexAndHtmlHelpers() {
 		assertEquals("ff05", Utility.hexString(new byte[] { -1, 5 }));
 		assertEquals("c0a810141f90", Utility.ipAndPortSplit("192.168.16.20", "1f90"));
+		assertEquals("c0a801051f90", Utility.ipAndPortSplit("192.168.1.5", "1f90"));
 		assertEquals("<img src=\"a.png\" width=\"100%\" >x<img src=b width=\"100%\">",
 				Utility.parseImagePersent("<IMG src=\"a.png\" width=\"300\" height=\"200\">x<img src=b>", 100));
 		assertNull(Utility.parseImagePersent(null, 100));

@@ -676,7 +676,7 @@ public class Utility {
 		String ipStr = "";
 		String[] ipArray = ip.split("\\.");
 		for(int i = 0; i < 4; i++){
-			ipArray[i] = Integer.toHexString(Integer.valueOf(ipArray[i]));
+			ipArray[i] = String.format("%02x", Integer.valueOf(ipArray[i]));
 		}
 		for (String ipStrs : ipArray) {
 			ipStr = ipStr + ipStrs;
