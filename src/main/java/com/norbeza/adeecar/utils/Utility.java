@@ -73,8 +73,9 @@ public class Utility {
 	 * cancelled.
 	 */
 	public static void cancelGetJsonData(){
-		if(mHttpGet != null){
-			mHttpGet.abort();
+		HttpGet get = mHttpGet;
+		if(get != null){
+			get.abort();
 			mHttpGet = null;
 		}
 	}
@@ -117,8 +118,9 @@ public class Utility {
 		}finally{
 			// Aborting releases the connection so the shared client can run its next request.
 			// Clearing the field stops a later cancel from touching a finished request.
-			if(mHttpGet != null){
-				mHttpGet.abort();
+			HttpGet get = mHttpGet;
+			if(get != null){
+				get.abort();
 				mHttpGet = null;
 			}
 		}
