@@ -423,6 +423,9 @@ public class Utility {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (conn != null) {
+			conn.disconnect();
+		}
 		return null;
 	}
 	
