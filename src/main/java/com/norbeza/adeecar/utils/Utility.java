@@ -204,7 +204,7 @@ public class Utility {
 	}
 	
 	public static boolean checkEmail(String email) {   
-		String regex = "[a-zA-Z0-9]\\w+@\\w+\\.\\w+";  
+		String regex = "[a-zA-Z0-9][\\w.]+@\\w+(\\.\\w+)+";  
 		return email.matches(regex);
 	}
 	
