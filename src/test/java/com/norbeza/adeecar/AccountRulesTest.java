@@ -2,9 +2,12 @@ package com.norbeza.adeecar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
@@ -19,7 +22,10 @@ import java.util.TreeMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
@@ -44,6 +50,17 @@ public class AccountRulesTest {
 		assertNull(Utility.strOA(""));
 		assertNull(Utility.strOA(null));
 		assertNull(Utility.strOA("<html>404</html>"));
+		assertEquals("[1,2]", Utility.strOA("[1,2]"));
+	}
+
+	@Test
+	public void aLoadingDialogLeftByAnEndedPageIsNotShownOnTheNext() {
+		ActivityController<Activity> ended = Robolectric.buildActivity(Activity.class).setup();
+		Utility.showProgressDialog(ended.get());
+		Dialog left = ShadowDialog.getLatestDialog();
+		ended.pause().stop().destroy();
+		Utility.showProgressDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		assertNotSame(left, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -95,6 +112,7 @@ public class AccountRulesTest {
 	public void hexAndHtmlHelpers() {
 		assertEquals("ff05", Utility.hexString(new byte[] { -1, 5 }));
 		assertEquals("c0a810141f90", Utility.ipAndPortSplit("192.168.16.20", "1f90"));
+		assertEquals("c0a801051f90", Utility.ipAndPortSplit("192.168.1.5", "1f90"));
 		assertEquals("<img src=\"a.png\" width=\"100%\" >x<img src=b width=\"100%\">",
 				Utility.parseImagePersent("<IMG src=\"a.png\" width=\"300\" height=\"200\">x<img src=b>", 100));
 		assertNull(Utility.parseImagePersent(null, 100));

@@ -73,8 +73,9 @@ public class Utility {
 	 * cancelled.
 	 */
 	public static void cancelGetJsonData(){
-		if(mHttpGet != null){
-			mHttpGet.abort();
+		HttpGet get = mHttpGet;
+		if(get != null){
+			get.abort();
 			mHttpGet = null;
 		}
 	}
@@ -117,8 +118,9 @@ public class Utility {
 		}finally{
 			// Aborting releases the connection so the shared client can run its next request.
 			// Clearing the field stops a later cancel from touching a finished request.
-			if(mHttpGet != null){
-				mHttpGet.abort();
+			HttpGet get = mHttpGet;
+			if(get != null){
+				get.abort();
 				mHttpGet = null;
 			}
 		}
@@ -202,7 +204,7 @@ public class Utility {
 	}
 	
 	public static boolean checkEmail(String email) {   
-		String regex = "[a-zA-Z0-9]\\w+@\\w+\\.\\w+";  
+		String regex = "[a-zA-Z0-9][\\w.]+@\\w+(\\.\\w+)+";  
 		return email.matches(regex);
 	}
 	
@@ -283,7 +285,12 @@ public class Utility {
 	public static void showProgressDialog(Activity act, String title,
 			String text) {
 		// One dialog is reused. Title, text and activity only take effect when it is created, so
-		// later calls show the existing dialog unchanged until closeProgressDialog clears it.
+		// later calls from the same activity show the existing dialog unchanged until
+		// closeProgressDialog clears it. A dialog left by another activity is dropped first.
+		if (progressDialog != null && progressDialog.getOwnerActivity() != act) {
+			closeProgressDialog();
+			progressDialog = null;
+		}
 		if (progressDialog == null) {
 			if (title == null) {
 				title = "提示";
@@ -372,7 +379,7 @@ public class Utility {
 			if (null != result && result.length() > 0) {
 				int a = result.indexOf("{");
 				int c = result.indexOf("[");
-				if(c < a && c != -1){
+				if(c != -1 && (c < a || a == -1)){
 					result = result.substring(c, result.lastIndexOf("]") + 1);
 				}else{
 					result = result.substring(a, result.lastIndexOf("}") + 1);
@@ -415,6 +422,9 @@ public class Utility {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (conn != null) {
+			conn.disconnect();
 		}
 		return null;
 	}
@@ -671,7 +681,7 @@ public class Utility {
 		String ipStr = "";
 		String[] ipArray = ip.split("\\.");
 		for(int i = 0; i < 4; i++){
-			ipArray[i] = Integer.toHexString(Integer.valueOf(ipArray[i]));
+			ipArray[i] = String.format("%02x", Integer.valueOf(ipArray[i]));
 		}
 		for (String ipStrs : ipArray) {
 			ipStr = ipStr + ipStrs;
