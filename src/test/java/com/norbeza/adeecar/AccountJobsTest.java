@@ -230,7 +230,7 @@ public class AccountJobsTest {
 		click(page, R.id.login_btn);
 		assertEquals("手机号码和密码不能为空", toast());
 		type(page, R.id.phone_edit, "13800000001");
-		type(page, R.id.pwd_edit, "654321");
+		type(page, R.id.pwd_edit, "65&43+21");
 		click(page, R.id.login_btn);
 		awaitToast("手机号或密码错误");
 		assertNull(Pages.next(page));
@@ -282,7 +282,7 @@ public class AccountJobsTest {
 			type(page, R.id.retrieve_auth_edit, code(phone));
 			click(page, R.id.retrieve_active_btn);
 			assertEquals("密码需大于6位", toast());
-			type(page, R.id.retrieve_pwd_edit, "654321");
+			type(page, R.id.retrieve_pwd_edit, "65&43+21");
 			type(page, R.id.retrieve_auth_edit, "0" + code(phone));
 			click(page, R.id.retrieve_active_btn);
 			awaitToast("验证码错误");
@@ -290,7 +290,7 @@ public class AccountJobsTest {
 			click(page, R.id.retrieve_active_btn);
 			assertEquals(LoginPage.class.getName(), name(awaitNext(page)));
 			assertEquals("密码已重置，请重新登录", toast());
-			assertEquals(MainTabPage.class, Pages.logIn(phone, "654321").getClass());
+			assertEquals(MainTabPage.class, Pages.logIn(phone, "65&43+21").getClass());
 		} finally {
 			setPassword(phone, "123456");
 		}

@@ -20,6 +20,8 @@ import com.norbeza.adeecar.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -92,7 +94,7 @@ public class Resetpwd extends BasePortaritActivity {
 						Utility.showToast(Resetpwd.this, "密码需大于6位");
 					} else {
 						String apiURL = URLProcessor.buildApiURL(16);
-						apiURL += "&pno=" + remPhone + "&ppwd=" + remPwd	+ "&pcode=" + remAuthCode;
+						apiURL += "&pno=" + encodeQueryValue(remPhone) + "&ppwd=" + encodeQueryValue(remPwd)	+ "&pcode=" + encodeQueryValue(remAuthCode);
 						helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 							public void onReceive(int resultCode, String result) {
 								if (resultCode == 2) {
@@ -126,6 +128,14 @@ public class Resetpwd extends BasePortaritActivity {
 
 		reauthBtn.setOnClickListener(new ReauthClickListener(this));
 
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void startTimer() {
@@ -213,7 +223,7 @@ public class Resetpwd extends BasePortaritActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				String url = URLProcessor.buildApiURL(17);
-				url += "&pno=" + remPhone;
+				url += "&pno=" + encodeQueryValue(remPhone);
 				try {
 					String json = Utility.getJSONData(url);
 					getKeywordsAgainHandler.obtainMessage(1, json).sendToTarget();
