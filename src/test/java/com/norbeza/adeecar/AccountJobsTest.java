@@ -195,7 +195,7 @@ public class AccountJobsTest {
 		type(page, R.id.pwd_edit, "abc12");
 		click(page, R.id.active_btn);
 		assertEquals("密码需大于6位", toast());
-		type(page, R.id.pwd_edit, "abc123");
+		type(page, R.id.pwd_edit, "abc&1+23");
 		click(page, R.id.active_btn);
 		assertEquals(MainTabPage.class.getName(), name(awaitNext(page)));
 		Pages.waitFor(() -> MyPreferencesManager.getUserAlias(page, phone) != null);
@@ -211,7 +211,7 @@ public class AccountJobsTest {
 			pushReceiver = w.broadcastReceiver instanceof MiMessageReceiver ? w.broadcastReceiver : pushReceiver;
 		}
 		assertEquals(alias, ReflectionHelpers.getField(pushReceiver, "mAlias"));
-		assertEquals(MainTabPage.class, Pages.logIn(phone, "abc123").getClass());
+		assertEquals(MainTabPage.class, Pages.logIn(phone, "abc&1+23").getClass());
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Set;
 
 import org.apache.http.client.ClientProtocolException;
@@ -99,9 +101,9 @@ public class ActivePage extends BasePortaritActivity {
 					if (mPwd.length() < 6) {
 						Utility.showToast(ActivePage.this, "密码需大于6位");
 					} else {
-						String apiURL = URLProcessor.buildApiURL(7) + "&pno=" + mPhone
-								+ "&ppwd=" + mPwd + "&bm=" + bmCode
-								+ "&pcode=" + mAuthCode;
+						String apiURL = URLProcessor.buildApiURL(7) + "&pno=" + encodeQueryValue(mPhone)
+								+ "&ppwd=" + encodeQueryValue(mPwd) + "&bm=" + bmCode
+								+ "&pcode=" + encodeQueryValue(mAuthCode);
 						helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 							
 							@Override
@@ -167,6 +169,14 @@ public class ActivePage extends BasePortaritActivity {
 		});		
 	}
 
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 
     public void startTimer() {
         try {
@@ -221,7 +231,7 @@ public class ActivePage extends BasePortaritActivity {
             @Override
             public void run() {
                 String url = URLProcessor.buildApiURL(6)
-                        + "&pno=" + mPhone +"&bm=" + bmCode;
+                        + "&pno=" + encodeQueryValue(mPhone) +"&bm=" + bmCode;
                 String json;
                 try {
                     json = Utility.getJSONData(url);
