@@ -98,7 +98,7 @@ public class MeTabJobsTest {
 		UserInfoPage info = c.get();
 		assertEquals(PHONE, text(info, R.id.phoneTextview));
 		assertEquals(PWD, text(info, R.id.pwdTextview));
-		String old = text(info, R.id.unameTextview), name = old.equals("老张") ? "张哥" : "老张";
+		String old = text(info, R.id.unameTextview), name = old.equals("老 张") ? "张&哥" : "老 张";
 		info.findViewById(R.id.unameBtn).performClick();
 		ModifyNamePage m = (ModifyNamePage) Pages.follow(info);
 		assertEquals(old, text(m, R.id.userNameEdittext));

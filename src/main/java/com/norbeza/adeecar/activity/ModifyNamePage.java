@@ -16,6 +16,9 @@ import com.norbeza.adeecar.utils.MyPreferencesManager;
 import com.norbeza.adeecar.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,7 +64,7 @@ public class ModifyNamePage extends BasePortaritActivity {
 				String uno = MyPreferencesManager.getUno(ModifyNamePage.this);
 				if(uname != null && !"".equals(uname) && uno != null && !(uno.equals(""))){
 			    	Utility.showProgressDialog(ModifyNamePage.this);
-			    	String apiURL = "http://www.shopsite.example/fake/app.do?cmd=editPI&uno="+uno+"&uname="+uname;
+			    	String apiURL = "http://www.shopsite.example/fake/app.do?cmd=editPI&uno="+uno+"&uname="+encodeQueryValue(uname);
 					helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 						public void onReceive(int resultCode, String result) {
 					    	Utility.closeProgressDialog();
@@ -92,6 +95,14 @@ public class ModifyNamePage extends BasePortaritActivity {
 				}					
 			}
 		});
+	}
+
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 	
 	void setView(){
