@@ -193,6 +193,18 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void refusedSwitchGoesBackWithoutSendingAgain() {
+		SysSettingPage page = sysSettings();
+		MyPreferencesManager.setUno(page, "13900000999"); // an account the server doesn't know
+		assertEquals("用户不存在", tap(page, R.id.isLiuYanButton, 1));
+		int n = ShadowToast.shownToastCount();
+		long end = System.currentTimeMillis() + 1000;
+		Pages.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(n, ShadowToast.shownToastCount());
+		assertFalse(on(page, R.id.isLiuYanButton));
+	}
+
+	@Test
 	public void basicEditionForcesCallModeAndTixingTurnsItOff() {
 		Activity me = MeTabJobsTest.me();
 		MyPreferencesManager.setISJIANBAN(me, true); // as a basic-edition login leaves it

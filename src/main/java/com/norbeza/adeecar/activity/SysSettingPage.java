@@ -44,6 +44,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	CheckSwitchButton noNumberNoticeButton;
 	CheckSwitchButton isLiuYanButton;
 	CheckSwitchButton isnightDisturbButton;
+	private boolean reverting;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,7 +232,15 @@ public class SysSettingPage extends BasePortaritActivity {
 		}
 	}
 
+	/** Puts the switch back after a failed change; its listener then sends nothing. */
+	void revert(CompoundButton button, boolean isCheck) {
+		reverting = true;
+		button.setChecked(!isCheck);
+		reverting = false;
+	}
+
 	void modifyYZState(final boolean isCheck) {
+		if (reverting) return;
 		String check;
 		if (isCheck) {
 			check = "Y";
@@ -249,6 +258,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(yzSwithcButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -276,11 +286,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							Utility.showToast(SysSettingPage.this, "修改完成");
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							yzSwithcButton.setChecked(!isCheck);
+							revert(yzSwithcButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						yzSwithcButton.setChecked(isCheck ? false : true);
+						revert(yzSwithcButton, isCheck);
 					}
 				}
 			}
@@ -288,6 +298,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifyKHSState(final boolean isCheck) {
+		if (reverting) return;
 		String check;
 		if (isCheck) {
 			check = "Y";
@@ -305,6 +316,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(khsSwithcButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -321,11 +333,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							Utility.showToast(SysSettingPage.this, "修改完成");
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							khsSwithcButton.setChecked(!isCheck);
+							revert(khsSwithcButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						khsSwithcButton.setChecked(isCheck ? false : true);
+						revert(khsSwithcButton, isCheck);
 					}
 				}
 			}
@@ -333,6 +345,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifyCALLState(final boolean isCheck) {
+		if (reverting) return;
 		String check;
 		if (isCheck) {
 			check = "Y";
@@ -350,6 +363,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(callSwithcButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -368,11 +382,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							Utility.showToast(SysSettingPage.this, "修改完成");
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							callSwithcButton.setChecked(!isCheck);
+							revert(callSwithcButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						callSwithcButton.setChecked(isCheck ? false : true);
+						revert(callSwithcButton, isCheck);
 					}
 				}
 			}
@@ -380,6 +394,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifyKHSJBState(final boolean isCheck) {
+		if (reverting) return;
 		String check;
 		if (isCheck) {
 			check = "Y";
@@ -397,6 +412,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(isKHSJBButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -413,11 +429,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							Utility.showToast(SysSettingPage.this, "修改完成");
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							isKHSJBButton.setChecked(!isCheck);
+							revert(isKHSJBButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						isKHSJBButton.setChecked(isCheck ? false : true);
+						revert(isKHSJBButton, isCheck);
 					}
 				}
 			}
@@ -464,6 +480,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifynoNumberState(final boolean isCheck) {
+		if (reverting) return;
 		// isphone 参数与开关状态相反
 		String check;
 		if (isCheck) {
@@ -482,6 +499,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(noNumberNoticeButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -501,11 +519,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							}
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							noNumberNoticeButton.setChecked(!isCheck);
+							revert(noNumberNoticeButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						noNumberNoticeButton.setChecked(isCheck ? false : true);
+						revert(noNumberNoticeButton, isCheck);
 					}
 				}
 			}
@@ -513,6 +531,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifySMSNoticeState(final boolean isCheck) {
+		if (reverting) return;
 		String check;
 		if (isCheck) {
 			check = "Y";
@@ -530,6 +549,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(togetherSMSNoticeButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -549,11 +569,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							}
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							togetherSMSNoticeButton.setChecked(!isCheck);
+							revert(togetherSMSNoticeButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						togetherSMSNoticeButton.setChecked(isCheck ? false : true);
+						revert(togetherSMSNoticeButton, isCheck);
 					}
 				}
 			}
@@ -561,6 +581,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifyLiuYanState(final boolean isCheck) {
+		if (reverting) return;
 		String check;
 		if (isCheck) {
 			check = "Y";
@@ -578,6 +599,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(isLiuYanButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -594,11 +616,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							Utility.showToast(SysSettingPage.this, "修改完成");
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							isLiuYanButton.setChecked(!isCheck);
+							revert(isLiuYanButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						isLiuYanButton.setChecked(isCheck ? false : true);
+						revert(isLiuYanButton, isCheck);
 					}
 				}
 			}
@@ -606,6 +628,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifyNIGHTState(final boolean isCheck) {
+		if (reverting) return;
 		String check;
 		if (isCheck) {
 			check = "Y";
@@ -623,6 +646,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(isnightDisturbButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -639,11 +663,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							Utility.showToast(SysSettingPage.this, "修改完成");
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							isnightDisturbButton.setChecked(!isCheck);
+							revert(isnightDisturbButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						isnightDisturbButton.setChecked(isCheck ? false : true);
+						revert(isnightDisturbButton, isCheck);
 					}
 				}
 			}
@@ -651,6 +675,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifyISHuiBoState(final boolean isCheck) {
+		if (reverting) return;
 		if (MyPreferencesManager.getISJIANBAN(this)) {
 			isHuiBoButton.setChecked(false);
 			Utility.showToast(this, "您当前基础版的用户，请升级智能版！");
@@ -680,6 +705,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(isHuiBoButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -696,11 +722,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							Utility.showToast(SysSettingPage.this, "修改完成");
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							isHuiBoButton.setChecked(!isCheck);
+							revert(isHuiBoButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						isHuiBoButton.setChecked(isCheck ? false : true);
+						revert(isHuiBoButton, isCheck);
 					}
 				}
 			}
@@ -708,6 +734,7 @@ public class SysSettingPage extends BasePortaritActivity {
 	}
 
 	void modifyISKHSHBState(final boolean isCheck) {
+		if (reverting) return;
 		if (MyPreferencesManager.getISJIANBAN(this)) {
 			isKHSHBButton.setChecked(false);
 			Utility.showToast(this, "您当前基础版的用户，请升级智能版！");
@@ -737,6 +764,7 @@ public class SysSettingPage extends BasePortaritActivity {
 				Utility.closeProgressDialog();
 				if (resultCode == 2) {
 					Utility.showToast(SysSettingPage.this, "获取数据失败");
+					revert(isKHSHBButton, isCheck);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -753,11 +781,11 @@ public class SysSettingPage extends BasePortaritActivity {
 							Utility.showToast(SysSettingPage.this, "修改完成");
 						} else {
 							Utility.showToast(SysSettingPage.this, msg);
-							isKHSHBButton.setChecked(!isCheck);
+							revert(isKHSHBButton, isCheck);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						isKHSHBButton.setChecked(isCheck ? false : true);
+						revert(isKHSHBButton, isCheck);
 					}
 				}
 			}
