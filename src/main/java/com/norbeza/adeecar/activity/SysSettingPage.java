@@ -94,8 +94,8 @@ public class SysSettingPage extends BasePortaritActivity {
 		isnightDisturbButton.setEnabled(!MyPreferencesManager.getISZH(this));
 		homeSwithcButton.setEnabled(false);
 		isKHSJBButton.setEnabled(MyPreferencesManager.getISZH(this));
-		noNumberNoticeButton.setEnabled(!MyPreferencesManager.getISYZ(this));
-		togetherSMSNoticeButton.setEnabled(!MyPreferencesManager.getISYZ(this));
+		noNumberNoticeButton.setEnabled(!MyPreferencesManager.getISZH(this) && !MyPreferencesManager.getISYZ(this));
+		togetherSMSNoticeButton.setEnabled(!MyPreferencesManager.getISZH(this) && !MyPreferencesManager.getISYZ(this));
 
 		isJianBan();
 	}
