@@ -128,6 +128,7 @@ public class MeTabJobsTest {
 		ClipboardManager clip = (ClipboardManager) out.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("100000000", clip.getText().toString());
 		UserPage page = me();
+		assertEquals(FeedbackPage.class.getName(), tap(out, R.id.feedbackBtn).getComponent().getClassName());
 		page.findViewById(R.id.aboutBtn).performClick();
 		assertEquals(FeedbackPage.class.getName(), tap(Pages.follow(page), R.id.feedbackBtn).getComponent().getClassName());
 	}

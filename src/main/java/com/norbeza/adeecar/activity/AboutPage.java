@@ -77,6 +77,7 @@ public class AboutPage extends BasePortaritActivity {
             @Override
             public void onClick(View arg0) {
                 //点击意见反馈
+                isLogin = MyPreferencesManager.isLogined(AboutPage.this);
                 if(isLogin){
                     Intent jumpIntent = new Intent(AboutPage.this, com.norbeza.adeecar.activity.FeedbackPage.class);
                     startActivity(jumpIntent);
