@@ -113,17 +113,23 @@ public class UserEditPage extends BasePortaritActivity {
 							try {
 								JSONObject jo = new JSONObject(result);
 								int returnCode = -1;
+								String msg = null;
 								if (!jo.isNull("rtn"))
 									returnCode = jo.getInt("rtn");
 								if (!jo.isNull("msg"))
-									jo.getString("msg");
+									msg = jo.getString("msg");
 								if (returnCode == 0) {
 									if(intentType == USER_PWD)
 										MyPreferencesManager.setPwd(UserEditPage.this, tempStr);
+									else
+										MyPreferencesManager.setUserNc(UserEditPage.this, tempStr);
 									finish();
+								} else {
+									Utility.showToast(UserEditPage.this, msg);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Utility.showToast(UserEditPage.this, "获取数据失败");
 							}
 						}
 					}
