@@ -201,6 +201,7 @@ public class SuggestPage extends BasePortaritActivity {
 				if (resultCode == 2) {
 					Utility.closeProgressDialog();
 					Utility.showToast(SuggestPage.this, "获取数据失败");
+					commitBtn.setEnabled(true);
 				} else {
 					try {
 						JSONObject jo = new JSONObject(result);
@@ -219,6 +220,7 @@ public class SuggestPage extends BasePortaritActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						setView(false, "获取数据失败");
 					}
 					Utility.closeProgressDialog();
 				}
