@@ -86,12 +86,13 @@ public class ModifyNamePage extends BasePortaritActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Utility.showToast(ModifyNamePage.this,"获取数据失败");
 								}
 							}
 						}
 					});
 				}else{
-					Utility.showToast(ModifyNamePage.this,"昵称不能为空");	
+					Utility.showToast(ModifyNamePage.this,"".equals(uname) ? "昵称不能为空" : "请先登录");	
 				}					
 			}
 		});
