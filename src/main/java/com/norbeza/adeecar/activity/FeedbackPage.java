@@ -99,6 +99,7 @@ public class FeedbackPage extends BasePortaritActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Utility.showToast(FeedbackPage.this, "获取数据失败");
 								}
 							}
 						}
