@@ -136,7 +136,7 @@ public class WelcomePage extends BasePortaritActivity implements
 
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		ComponentName cm = new ComponentName(getPackageName(), "com.woo.activity.WelcomeActivity");
+		ComponentName cm = new ComponentName(getPackageName(), SplashPage.class.getName());
 		intent.setComponent(cm);
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 
