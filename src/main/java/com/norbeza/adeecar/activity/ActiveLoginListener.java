@@ -54,6 +54,7 @@ class ActiveLoginListener implements ApiHelper.OnReceiveListener {
                 Utility.showToast(callback.page, msg);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utility.showToast(callback.page, "获取数据失败");
             }
         }
     }

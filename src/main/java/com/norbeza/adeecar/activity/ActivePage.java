@@ -145,6 +145,7 @@ public class ActivePage extends BasePortaritActivity {
 										Utility.showToast(ActivePage.this, msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Utility.showToast(ActivePage.this, "获取数据失败");
 									}
 								}
 							}
@@ -391,6 +392,7 @@ public class ActivePage extends BasePortaritActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showToast(ActivePage.this, "获取数据失败");
                     }
                 }
             }

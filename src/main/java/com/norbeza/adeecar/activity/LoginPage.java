@@ -292,6 +292,7 @@ public class LoginPage extends BasePortaritActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Utility.showToast(LoginPage.this, "获取数据失败");
 								}
 							}
 						}
@@ -383,6 +384,7 @@ public class LoginPage extends BasePortaritActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(LoginPage.this, "获取数据失败");
 					}
 				}
 			}
@@ -420,6 +422,7 @@ public class LoginPage extends BasePortaritActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(LoginPage.this, "获取数据失败");
 					}
 				}
 			}
@@ -504,6 +507,7 @@ public class LoginPage extends BasePortaritActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(page, "获取数据失败");
 					}
 				}
 			}
