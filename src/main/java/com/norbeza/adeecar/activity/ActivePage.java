@@ -429,6 +429,12 @@ public class ActivePage extends BasePortaritActivity {
     }
     
     @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);

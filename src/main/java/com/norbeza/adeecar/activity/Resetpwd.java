@@ -246,6 +246,12 @@ public class Resetpwd extends BasePortaritActivity {
 		return remIntent;
 	}
 
+	@Override
+	protected void onDestroy() {
+		timerHandler.removeCallbacks(timerRunnable);
+		super.onDestroy();
+	}
+
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
