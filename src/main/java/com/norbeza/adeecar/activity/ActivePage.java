@@ -3,6 +3,7 @@ package com.norbeza.adeecar.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,8 +29,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Set;
 
 import org.apache.http.client.ClientProtocolException;
@@ -101,9 +100,9 @@ public class ActivePage extends BasePortaritActivity {
 					if (mPwd.length() < 6) {
 						Utility.showToast(ActivePage.this, "密码需大于6位");
 					} else {
-						String apiURL = URLProcessor.buildApiURL(7) + "&pno=" + encodeQueryValue(mPhone)
-								+ "&ppwd=" + encodeQueryValue(mPwd) + "&bm=" + bmCode
-								+ "&pcode=" + encodeQueryValue(mAuthCode);
+						String apiURL = URLProcessor.buildApiURL(7) + "&pno=" + Uri.encode(mPhone)
+								+ "&ppwd=" + Uri.encode(mPwd) + "&bm=" + bmCode
+								+ "&pcode=" + Uri.encode(mAuthCode);
 						helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 							
 							@Override
@@ -170,14 +169,6 @@ public class ActivePage extends BasePortaritActivity {
 		});		
 	}
 
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 
     public void startTimer() {
         try {
@@ -232,7 +223,7 @@ public class ActivePage extends BasePortaritActivity {
             @Override
             public void run() {
                 String url = URLProcessor.buildApiURL(6)
-                        + "&pno=" + encodeQueryValue(mPhone) +"&bm=" + bmCode;
+                        + "&pno=" + Uri.encode(mPhone) +"&bm=" + bmCode;
                 String json;
                 try {
                     json = Utility.getJSONData(url);

@@ -2,6 +2,7 @@ package com.norbeza.adeecar.activity;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,8 +30,6 @@ import com.norbeza.adeecar.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -175,7 +174,7 @@ public class LoginPage extends BasePortaritActivity {
 					Utility.showToast(LoginPage.this, "手机号码和密码不能为空");
 				}else {
 					Utility.showProgressDialog(LoginPage.this);
-					helper.getJSONData("http://api.example/fake/app.do?cmd=login2&uno="+encodeQueryValue(mPhone)+"&pwd="+encodeQueryValue(mPwd), new OnReceiveListener() {
+					helper.getJSONData("http://api.example/fake/app.do?cmd=login2&uno="+Uri.encode(mPhone)+"&pwd="+Uri.encode(mPwd), new OnReceiveListener() {
 						public void onReceive(int resultCode, String result) {
 							Utility.closeProgressDialog();
 							if (resultCode == 2) {
@@ -307,14 +306,6 @@ public class LoginPage extends BasePortaritActivity {
 				startActivity(mIntent);
 			}
 		});
-	}
-
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.norbeza.adeecar.activity;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,9 +16,6 @@ import com.norbeza.adeecar.utils.ApiHelper;
 import com.norbeza.adeecar.utils.MyPreferencesManager;
 import com.norbeza.adeecar.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +62,7 @@ public class ModifyNamePage extends BasePortaritActivity {
 				String uno = MyPreferencesManager.getUno(ModifyNamePage.this);
 				if(uname != null && !"".equals(uname) && uno != null && !(uno.equals(""))){
 			    	Utility.showProgressDialog(ModifyNamePage.this);
-			    	String apiURL = "http://www.shopsite.example/fake/app.do?cmd=editPI&uno="+uno+"&uname="+encodeQueryValue(uname);
+			    	String apiURL = "http://www.shopsite.example/fake/app.do?cmd=editPI&uno="+uno+"&uname="+Uri.encode(uname);
 					helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 						public void onReceive(int resultCode, String result) {
 					    	Utility.closeProgressDialog();
@@ -96,14 +94,6 @@ public class ModifyNamePage extends BasePortaritActivity {
 				}					
 			}
 		});
-	}
-
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 	
 	void setView(){

@@ -3,6 +3,7 @@ package com.norbeza.adeecar.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,8 +21,6 @@ import com.norbeza.adeecar.utils.Utility;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.client.ClientProtocolException;
 import org.json.JSONException;
@@ -94,7 +93,7 @@ public class Resetpwd extends BasePortaritActivity {
 						Utility.showToast(Resetpwd.this, "密码需大于6位");
 					} else {
 						String apiURL = URLProcessor.buildApiURL(16);
-						apiURL += "&pno=" + encodeQueryValue(remPhone) + "&ppwd=" + encodeQueryValue(remPwd)	+ "&pcode=" + encodeQueryValue(remAuthCode);
+						apiURL += "&pno=" + Uri.encode(remPhone) + "&ppwd=" + Uri.encode(remPwd)	+ "&pcode=" + Uri.encode(remAuthCode);
 						helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 							public void onReceive(int resultCode, String result) {
 								if (resultCode == 2) {
@@ -128,14 +127,6 @@ public class Resetpwd extends BasePortaritActivity {
 
 		reauthBtn.setOnClickListener(new ReauthClickListener(this));
 
-	}
-
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	public void startTimer() {
@@ -223,7 +214,7 @@ public class Resetpwd extends BasePortaritActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				String url = URLProcessor.buildApiURL(17);
-				url += "&pno=" + encodeQueryValue(remPhone);
+				url += "&pno=" + Uri.encode(remPhone);
 				try {
 					String json = Utility.getJSONData(url);
 					getKeywordsAgainHandler.obtainMessage(1, json).sendToTarget();
