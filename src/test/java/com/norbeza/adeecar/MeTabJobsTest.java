@@ -98,7 +98,7 @@ public class MeTabJobsTest {
 		UserInfoPage info = c.get();
 		assertEquals(PHONE, text(info, R.id.phoneTextview));
 		assertEquals(PWD, text(info, R.id.pwdTextview));
-		String old = text(info, R.id.unameTextview), name = old.equals("老张") ? "张哥" : "老张";
+		String old = text(info, R.id.unameTextview), name = old.equals("老 张") ? "张&哥" : "老 张";
 		info.findViewById(R.id.unameBtn).performClick();
 		ModifyNamePage m = (ModifyNamePage) Pages.follow(info);
 		assertEquals(old, text(m, R.id.userNameEdittext));
@@ -128,6 +128,7 @@ public class MeTabJobsTest {
 		ClipboardManager clip = (ClipboardManager) out.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("100000000", clip.getText().toString());
 		UserPage page = me();
+		assertEquals(FeedbackPage.class.getName(), tap(out, R.id.feedbackBtn).getComponent().getClassName());
 		page.findViewById(R.id.aboutBtn).performClick();
 		assertEquals(FeedbackPage.class.getName(), tap(Pages.follow(page), R.id.feedbackBtn).getComponent().getClassName());
 	}

@@ -3,6 +3,7 @@ package com.norbeza.adeecar.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -99,9 +100,9 @@ public class ActivePage extends BasePortaritActivity {
 					if (mPwd.length() < 6) {
 						Utility.showToast(ActivePage.this, "密码需大于6位");
 					} else {
-						String apiURL = URLProcessor.buildApiURL(7) + "&pno=" + mPhone
-								+ "&ppwd=" + mPwd + "&bm=" + bmCode
-								+ "&pcode=" + mAuthCode;
+						String apiURL = URLProcessor.buildApiURL(7) + "&pno=" + Uri.encode(mPhone)
+								+ "&ppwd=" + Uri.encode(mPwd) + "&bm=" + bmCode
+								+ "&pcode=" + Uri.encode(mAuthCode);
 						helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 							
 							@Override
@@ -143,6 +144,7 @@ public class ActivePage extends BasePortaritActivity {
 										Utility.showToast(ActivePage.this, msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Utility.showToast(ActivePage.this, "获取数据失败");
 									}
 								}
 							}
@@ -221,7 +223,7 @@ public class ActivePage extends BasePortaritActivity {
             @Override
             public void run() {
                 String url = URLProcessor.buildApiURL(6)
-                        + "&pno=" + mPhone +"&bm=" + bmCode;
+                        + "&pno=" + Uri.encode(mPhone) +"&bm=" + bmCode;
                 String json;
                 try {
                     json = Utility.getJSONData(url);
@@ -381,6 +383,7 @@ public class ActivePage extends BasePortaritActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showToast(ActivePage.this, "获取数据失败");
                     }
                 }
             }
@@ -416,6 +419,12 @@ public class ActivePage extends BasePortaritActivity {
         mIntent = intent;
     }
     
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacks(timerRunnable);
+        super.onDestroy();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -2,6 +2,7 @@ package com.norbeza.adeecar.activity;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -173,7 +174,7 @@ public class LoginPage extends BasePortaritActivity {
 					Utility.showToast(LoginPage.this, "手机号码和密码不能为空");
 				}else {
 					Utility.showProgressDialog(LoginPage.this);
-					helper.getJSONData("http://api.example/fake/app.do?cmd=login2&uno="+mPhone+"&pwd="+mPwd, new OnReceiveListener() {
+					helper.getJSONData("http://api.example/fake/app.do?cmd=login2&uno="+Uri.encode(mPhone)+"&pwd="+Uri.encode(mPwd), new OnReceiveListener() {
 						public void onReceive(int resultCode, String result) {
 							Utility.closeProgressDialog();
 							if (resultCode == 2) {
@@ -290,6 +291,7 @@ public class LoginPage extends BasePortaritActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Utility.showToast(LoginPage.this, "获取数据失败");
 								}
 							}
 						}
@@ -373,6 +375,7 @@ public class LoginPage extends BasePortaritActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(LoginPage.this, "获取数据失败");
 					}
 				}
 			}
@@ -410,6 +413,7 @@ public class LoginPage extends BasePortaritActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(LoginPage.this, "获取数据失败");
 					}
 				}
 			}
@@ -494,6 +498,7 @@ public class LoginPage extends BasePortaritActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(page, "获取数据失败");
 					}
 				}
 			}

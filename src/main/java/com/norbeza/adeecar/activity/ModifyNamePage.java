@@ -1,6 +1,7 @@
 package com.norbeza.adeecar.activity;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -61,7 +62,7 @@ public class ModifyNamePage extends BasePortaritActivity {
 				String uno = MyPreferencesManager.getUno(ModifyNamePage.this);
 				if(uname != null && !"".equals(uname) && uno != null && !(uno.equals(""))){
 			    	Utility.showProgressDialog(ModifyNamePage.this);
-			    	String apiURL = "http://www.shopsite.example/fake/app.do?cmd=editPI&uno="+uno+"&uname="+uname;
+			    	String apiURL = "http://www.shopsite.example/fake/app.do?cmd=editPI&uno="+uno+"&uname="+Uri.encode(uname);
 					helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 						public void onReceive(int resultCode, String result) {
 					    	Utility.closeProgressDialog();
@@ -83,12 +84,13 @@ public class ModifyNamePage extends BasePortaritActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Utility.showToast(ModifyNamePage.this,"获取数据失败");
 								}
 							}
 						}
 					});
 				}else{
-					Utility.showToast(ModifyNamePage.this,"昵称不能为空");	
+					Utility.showToast(ModifyNamePage.this,"".equals(uname) ? "昵称不能为空" : "请先登录");	
 				}					
 			}
 		});

@@ -3,6 +3,7 @@ package com.norbeza.adeecar.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class Resetpwd extends BasePortaritActivity {
 						Utility.showToast(Resetpwd.this, "密码需大于6位");
 					} else {
 						String apiURL = URLProcessor.buildApiURL(16);
-						apiURL += "&pno=" + remPhone + "&ppwd=" + remPwd	+ "&pcode=" + remAuthCode;
+						apiURL += "&pno=" + Uri.encode(remPhone) + "&ppwd=" + Uri.encode(remPwd)	+ "&pcode=" + Uri.encode(remAuthCode);
 						helper.getJSONData(apiURL, new ApiHelper.OnReceiveListener() {
 							public void onReceive(int resultCode, String result) {
 								if (resultCode == 2) {
@@ -213,7 +214,7 @@ public class Resetpwd extends BasePortaritActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				String url = URLProcessor.buildApiURL(17);
-				url += "&pno=" + remPhone;
+				url += "&pno=" + Uri.encode(remPhone);
 				try {
 					String json = Utility.getJSONData(url);
 					getKeywordsAgainHandler.obtainMessage(1, json).sendToTarget();
@@ -234,6 +235,12 @@ public class Resetpwd extends BasePortaritActivity {
 
 	Intent getRemIntent() {
 		return remIntent;
+	}
+
+	@Override
+	protected void onDestroy() {
+		timerHandler.removeCallbacks(timerRunnable);
+		super.onDestroy();
 	}
 
 	public void onResume() {
