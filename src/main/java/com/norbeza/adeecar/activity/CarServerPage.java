@@ -782,7 +782,7 @@ public class CarServerPage extends BasePortaritActivity implements LocationSourc
 		LocationManager mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		if (mgr != null) {
 			List<String> providers = mgr.getAllProviders();
-			if (providers != null)
+			if (providers != null && !providers.isEmpty())
 				return true;
 
 		}
