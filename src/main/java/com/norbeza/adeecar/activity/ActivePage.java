@@ -263,6 +263,7 @@ public class ActivePage extends BasePortaritActivity {
                         Utility.showToast(ActivePage.this, msgStr);                        
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Utility.showToast(ActivePage.this, "获取数据失败");
                     }
 
                 } else {

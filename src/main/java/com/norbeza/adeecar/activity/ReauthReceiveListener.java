@@ -30,6 +30,7 @@ class ReauthReceiveListener implements ApiHelper.OnReceiveListener {
 				Utility.showToast(ReauthClickListener.getResetpwd(owner), msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utility.showToast(ReauthClickListener.getResetpwd(owner), "获取数据失败");
 			}
 		}
 	}

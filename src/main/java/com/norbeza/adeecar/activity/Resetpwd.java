@@ -114,6 +114,7 @@ public class Resetpwd extends BasePortaritActivity {
 										Utility.showToast(Resetpwd.this, msg);
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Utility.showToast(Resetpwd.this, "获取数据失败");
 									}
 								}
 							}
@@ -195,6 +196,7 @@ public class Resetpwd extends BasePortaritActivity {
 						Utility.showToast(Resetpwd.this, respMsg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(Resetpwd.this, "获取数据失败");
 					}
 				} else {
 					Utility.showToast(Resetpwd.this, "验证码发送失败");
