@@ -210,8 +210,7 @@ public class CarAccountsAdd extends BasePortaritActivity{
 				String zbctime = datapicker.getText().toString();;
 				String wz = baoyangdi_edit.getText().toString();;
 				String nextgls = gonglibao_edit.getText().toString();;
-				// A true result means the required fields are filled in.
-				if(editIsNull(fy,dj,jyl,gls,wz,nextgls)){
+				if(editNotNull(fy,dj,jyl,gls,wz,nextgls)){
 					ApiHelper helper = new ApiHelper();
 					helper.getJSONData("http://car.example/fake/app.do?cmd=creatZb&uno="+Uri.encode(uno)
 							+"&lx="+Uri.encode(lx)+"&dj="+Uri.encode(dj)+"&fy="+Uri.encode(fy)+"&gls="+Uri.encode(gls)
@@ -259,7 +258,7 @@ public class CarAccountsAdd extends BasePortaritActivity{
 	 * unit price and amount; maintenance needs fee, mileage, place and next mileage; the other two
 	 * need only the fee. An unknown type passes.
 	 */
-	private Boolean editIsNull(String fy, String dj, String jyl, String gls, String wz, String nextgls) {
+	private Boolean editNotNull(String fy, String dj, String jyl, String gls, String wz, String nextgls) {
 		if(baocun_Type.equals("加油")){
 			if(fy.equals("")||dj.equals("")||jyl.equals("")){return false;}
 		}else if (baocun_Type.equals("维修保养")) {

@@ -143,7 +143,7 @@ public class CarAccountsEdit extends BasePortaritActivity {
 		// stays hidden.
 		lastDay();
 		// This must run before any save. It turns accountsType from a type id into a type name,
-		// and editIsNull() compares names.
+		// and editNotNull() compares names.
 		leixingname();
 
 	}
@@ -199,7 +199,7 @@ public class CarAccountsEdit extends BasePortaritActivity {
 				accountsWz = baoyangdi_edit.getText().toString();
 				accountsNextgls = gonglibao_edit.getText().toString();
 				// Fields hidden for the current type are still sent, with whatever text they hold.
-				if(editIsNull(accountsFy,accountsDj,
+				if(editNotNull(accountsFy,accountsDj,
 						accountsJyl,accountsGls,
 						accountsWz,accountsNextgls)){
 					helper.getJSONData("http://api.example/fake/app.do?cmd=updateZb&zbid="+Uri.encode(accountsId)+"&dj="+Uri.encode(accountsDj)+"&fy="+Uri.encode(accountsFy)+"&gls="+Uri.encode(accountsGls)+"&jyl="
@@ -303,7 +303,7 @@ public class CarAccountsEdit extends BasePortaritActivity {
 	 * jyl. "维修保养" needs fy, gls, wz and nextgls. The other two need only fy, and any other type
 	 * passes.
 	 */
-	private Boolean editIsNull(String accountsFy,String accountsDj,
+	private Boolean editNotNull(String accountsFy,String accountsDj,
 			String accountsJyl,String accountsGls,String accountsWz,
 			String accountsNextgls){
 		if(accountsType.equals("加油")){

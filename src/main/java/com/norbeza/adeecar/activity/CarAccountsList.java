@@ -150,9 +150,9 @@ public class CarAccountsList extends BasePortaritActivity {
 								JSONArray dataArray = json.getJSONArray("zblist");
 								alertNum = dataArray.length();
 								accList.clear();
-								for (int i1 = 0; i1 < alertNum; i1++) {
+								for (int i = 0; i < alertNum; i++) {
 									CarAccountsInfoList bean = new CarAccountsInfoList();
-									JSONObject itemJson = dataArray.getJSONObject(i1);
+									JSONObject itemJson = dataArray.getJSONObject(i);
 									if (!itemJson.isNull("id")) {
 										bean.setId(itemJson.getString("id"));
 									}

@@ -136,7 +136,7 @@ public class CarMaintenanceMain extends BasePortaritActivity{
 								int size = dataArray.length();
 								
 								for (int i = 0; i < size; i++) {
-									JSONObject itemObj = (JSONObject)dataArray.getJSONObject((int)i);
+									JSONObject itemObj = dataArray.getJSONObject(i);
 									if((!itemObj.isNull("creattime"))){
 										datapicker.setText(itemObj.getString("creattime"));
 									}if((!itemObj.isNull("wz"))){
@@ -196,7 +196,7 @@ public class CarMaintenanceMain extends BasePortaritActivity{
 							
 							for (int i = 0; i < size; i++) {
 								CarAccountsType accountstype=new CarAccountsType();
-								JSONObject itemObj = (JSONObject)dataArray.getJSONObject((int)i);
+								JSONObject itemObj = dataArray.getJSONObject(i);
 								if((!itemObj.isNull("id"))){
 									accountstype.setId(itemObj.getString("id"));
 								}if((!itemObj.isNull("lx_name"))){

@@ -279,7 +279,7 @@ public class CarViolateMain extends BasePortaritActivity {
 	}
 
 	private boolean ischaxun(String city) {
-		boolean z = false;
+		boolean found = false;
 		for (int i = 0; i < tabList.size(); i++) {
 			getcity_name = tabList.get(i).getCity_name();
 			if (city.equals(getcity_name)) {
@@ -289,20 +289,18 @@ public class CarViolateMain extends BasePortaritActivity {
 				getengineno = tabList.get(i).getEengineno();
 				getclassa = tabList.get(i).getClassa();
 				getclassno = tabList.get(i).getClassno();
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	private String getcityname(String city_code) {
-		String getcity_name;
 		for (int i = 0; i < tabList.size(); i++) {
 			if (city_code.equals(tabList.get(i).getCity_code())) {
 				getcity_code = tabList.get(i).getCity_code();
 				this.getcity_name = tabList.get(i).getCity_name();
-				getcity_name = this.getcity_name;
 				return getcity_name;
 			}
 		}
