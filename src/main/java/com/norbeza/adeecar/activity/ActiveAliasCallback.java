@@ -27,7 +27,7 @@ class ActiveAliasCallback implements TagAliasCallback {
             logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
             Log.i("ActivePage_Activity", logs);
             if (ExampleUtil.isConnected(page.getApplicationContext())) {
-                page.mHandler.sendMessageDelayed(page.mHandler.obtainMessage(1001, alias), 1000 * 60);
+                page.mHandler.sendMessageDelayed(page.mHandler.obtainMessage(ActivePage.MSG_SET_ALIAS, alias), 1000 * 60);
             } else {
                 Log.i("ActivePage_Activity", "No network");
             }

@@ -40,7 +40,7 @@ class ActiveLoginListener implements ApiHelper.OnReceiveListener {
                 }
                 if(returnCode == 0){
                     callback.page.setUseralias(callback.page.getPhone());
-                    callback.page.invokeSetAlias();
+                    callback.page.setAlias();
                     MyPreferencesManager.setUSER_BM(
                             callback.page, userBm);
                     MyPreferencesManager.setUno(callback.page, callback.page.getPhone());

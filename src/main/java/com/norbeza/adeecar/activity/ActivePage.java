@@ -277,7 +277,7 @@ public class ActivePage extends BasePortaritActivity {
     }
     
     //JPush
-    private static final int MSG_SET_ALIAS = 1001;
+    static final int MSG_SET_ALIAS = 1001;
     private static final int MSG_SET_TAGS = 1002;
 
     private final TagAliasCallback mAliasCallback = new ActiveAliasCallback(this);
@@ -334,7 +334,7 @@ public class ActivePage extends BasePortaritActivity {
         }
     };
 
-    private void setAlias() {
+    void setAlias() {
         // 调用 Handler 来异步设置别名
         String alias = bmCode;
         if (TextUtils.isEmpty(alias)) {
@@ -406,10 +406,6 @@ public class ActivePage extends BasePortaritActivity {
 
     void setUseralias(String useralias) {
         this.useralias = useralias;
-    }
-
-    void invokeSetAlias() {
-        setAlias();
     }
 
     Intent getPageIntent() {

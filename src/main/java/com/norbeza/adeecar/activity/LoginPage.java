@@ -332,7 +332,6 @@ public class LoginPage extends BasePortaritActivity {
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, aliasCode));
 		
 		
-		String deviceId = aliasStr;
 		MiPushClient.setAlias(this, aliasCode, null);
 		MyPreferencesManager.setAlias(LoginPage.this, aliasStr);
 	}	
@@ -421,10 +420,10 @@ public class LoginPage extends BasePortaritActivity {
 	}
 
 	// 等结果json的监听器
-		class TagsResultListener implements OnReceiveListener {
+		class LoginResultListener implements OnReceiveListener {
 			final LoginPage page;
 
-			TagsResultListener(LoginPage p) {
+			LoginResultListener(LoginPage p) {
 				page = p;
 			}
 			

@@ -7,7 +7,6 @@ import com.norbeza.adeecar.utils.Utility;
 class ReauthClickListener implements View.OnClickListener {
 	final Resetpwd resetpwd;
 	ReauthClickListener(Resetpwd resetpwd){this.resetpwd = resetpwd;}
-	static Resetpwd getResetpwd(ReauthClickListener _this){return _this.resetpwd;}
 	@Override
 	public void onClick(View v) {
 		resetpwd.remPhone = resetpwd.remPhoneEt.getText().toString().trim();

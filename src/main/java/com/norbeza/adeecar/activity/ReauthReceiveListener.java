@@ -13,7 +13,7 @@ class ReauthReceiveListener implements ApiHelper.OnReceiveListener {
 	ReauthReceiveListener(ReauthClickListener o){owner = o;}
 	public void onReceive(int resultCode, String result) {
 		if(resultCode == 2) {
-			Utility.showToast(ReauthClickListener.getResetpwd(owner), "获取数据失败");					
+			Utility.showToast(owner.resetpwd, "获取数据失败");					
 		} else {
 			try {
 				JSONObject jo = new JSONObject(result); // 初始化
@@ -23,14 +23,14 @@ class ReauthReceiveListener implements ApiHelper.OnReceiveListener {
 				if(!jo.isNull("msg")) msg = jo.getString("msg");
 				if(returnCode == 0) {
 					// 成功跳转页面
-					ReauthClickListener.getResetpwd(owner).setRemIntent(new Intent(ReauthClickListener.getResetpwd(owner), LoginPage.class));
-					ReauthClickListener.getResetpwd(owner).startActivity(ReauthClickListener.getResetpwd(owner).getRemIntent());
-					ReauthClickListener.getResetpwd(owner).finish();	
+					owner.resetpwd.setRemIntent(new Intent(owner.resetpwd, LoginPage.class));
+					owner.resetpwd.startActivity(owner.resetpwd.getRemIntent());
+					owner.resetpwd.finish();	
 				} 
-				Utility.showToast(ReauthClickListener.getResetpwd(owner), msg);
+				Utility.showToast(owner.resetpwd, msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Utility.showToast(ReauthClickListener.getResetpwd(owner), "获取数据失败");
+				Utility.showToast(owner.resetpwd, "获取数据失败");
 			}
 		}
 	}
