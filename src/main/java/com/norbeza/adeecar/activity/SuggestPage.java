@@ -72,14 +72,14 @@ public class SuggestPage extends BasePortaritActivity {
 			
 			@Override
 			public void onClick(View v) {
-				String url=suggestionEt.getText().toString();
+				String suggestion=suggestionEt.getText().toString();
 				commitBtn.setEnabled(false);
-				if("".equals(url.trim())||url.trim()==null){
+				if("".equals(suggestion.trim())||suggestion.trim()==null){
 					Toast.makeText(instance, "内容不能为空", Toast.LENGTH_SHORT).show();
 					commitBtn.setEnabled(true);
 				}else{
 					if(CheckHasNet.isNetWorkOk(instance)){
-						SendSuggestionAnsycTask(url);	
+						SendSuggestionAnsycTask(suggestion);	
 					}else{
 						Utility.creadToast(null, "无网络，请检查设备网络状况", instance);
 						commitBtn.setEnabled(true);
@@ -132,7 +132,7 @@ public class SuggestPage extends BasePortaritActivity {
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 0.5;
 			} else {

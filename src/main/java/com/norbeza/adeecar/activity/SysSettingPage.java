@@ -795,8 +795,8 @@ public class SysSettingPage extends BasePortaritActivity {
 	void clearUserInfo() {
 		ApiHelper helper = new ApiHelper();
 		String uno = MyPreferencesManager.getUSER_BM(this);
-		String sss = "http://settings.example/fake/app.do?cmd=" + "userCSH&uno=" + uno;
-		System.out.println(sss);
+		String url = "http://settings.example/fake/app.do?cmd=" + "userCSH&uno=" + uno;
+		System.out.println(url);
 		Utility.showProgressDialog(this);
 		helper.getJSONData("http://settings.example/fake/app.do?cmd=" + "userCSH&uno=" + uno,
 				new ApiHelper.OnReceiveListener() {

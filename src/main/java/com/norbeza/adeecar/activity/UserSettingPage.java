@@ -79,7 +79,7 @@ public class UserSettingPage extends BasePortaritActivity {
 				mIntent = new Intent(UserSettingPage.this, UserEditPage.class);
 				// UserEditPage gets intentType 0 from the nickname row and 1 from the password
 				// row.
-				mIntent.putExtra("intentType", 0);
+				mIntent.putExtra("intentType", UserEditPage.USER_NAME);
 				startActivity(mIntent);
 			}
 		});
@@ -89,7 +89,7 @@ public class UserSettingPage extends BasePortaritActivity {
 			@Override
 			public void onClick(View v) {
 				mIntent = new Intent(UserSettingPage.this, UserEditPage.class);
-				mIntent.putExtra("intentType", 1);
+				mIntent.putExtra("intentType", UserEditPage.USER_PWD);
 				startActivity(mIntent);
 			}
 		});
