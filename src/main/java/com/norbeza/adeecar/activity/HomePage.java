@@ -547,8 +547,7 @@ public class HomePage extends BasePortaritActivity implements HomeAlertListAdapt
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	@Override

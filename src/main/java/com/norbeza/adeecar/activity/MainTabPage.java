@@ -108,7 +108,7 @@ public class MainTabPage extends TabActivity {
 		// 监听系统返回键
 		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& e.getAction() == KeyEvent.ACTION_DOWN) {
-			View view = (View) LayoutInflater.from(MainTabPage.this).inflate(
+			View view = LayoutInflater.from(MainTabPage.this).inflate(
 					R.layout.common_dialog, null);
 			Button cancelBtn = (Button) view.findViewById(R.id.dialog_cancel);
 			Button sureBtn = (Button) view.findViewById(R.id.dialog_sure);

@@ -49,7 +49,7 @@ public class HistoryListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-         return (long)position;
+         return position;
     }
     
     /**
@@ -96,7 +96,7 @@ public class HistoryListAdapter extends BaseAdapter {
               // Only type 1 (odd rows) gets the alternate colour. Type 0 keeps the layout's own
               // background.
               switch (type) {
-			case 1:
+			case TYPE_TYPE2:
 				contentHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.history_item1_color));
 				break;
 			default:
@@ -107,12 +107,10 @@ public class HistoryListAdapter extends BaseAdapter {
               contentHolder = (ViewContentCache) convertView.getTag();
          }
          
-         String temp;
          if(list.get(position).getCtime() != null) {
         	 // Time is shown with the year, month and day marked by 年/月/日, followed by hours and
         	 // minutes.
-        	 temp = list.get(position).getCtime("yyyy年MM月dd日 HH:mm");
- 	         contentHolder.timeTv.setText(temp);  
+        	 contentHolder.timeTv.setText(list.get(position).getCtime("yyyy年MM月dd日 HH:mm"));
          } else {
         	 contentHolder.timeTv.setText("");
          }

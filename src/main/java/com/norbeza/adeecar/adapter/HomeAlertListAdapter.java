@@ -63,7 +63,7 @@ public class HomeAlertListAdapter extends BaseAdapter {
 
      @Override
      public long getItemId(int position) {
-          return (long) position;
+          return position;
      }
 
      @Override

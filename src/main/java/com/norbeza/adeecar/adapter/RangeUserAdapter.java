@@ -30,7 +30,6 @@ public class RangeUserAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		// data must not be null; unlike the other adapters there is no null check here.
 		return data.size();
 	}
 

@@ -48,18 +48,15 @@ public class BasePortaritActivity extends Activity {
     }
     
     public Button getNavBarLeftBtn(){
-    	Button btn = (Button)findViewById(R.id.left_btn);
-    	return btn;
+    	return (Button)findViewById(R.id.left_btn);
     }
 
     public Button getNavBarCityBtn(){
-    	Button btn = (Button)findViewById(R.id.left_btn);
-    	return btn;
+    	return (Button)findViewById(R.id.left_btn);
     }
     
     public Button getNavBarRightBtn(){
-    	Button btn = (Button)findViewById(R.id.right_btn);
-    	return btn;
+    	return (Button)findViewById(R.id.right_btn);
     }
 
     public void back(View v){
