@@ -516,10 +516,10 @@ public class CarServerPage extends BasePortaritActivity implements LocationSourc
 								// The no-data header appears only when the first page is empty. An
 								// empty later page leaves the existing rows visible.
 								if (list.size() == 0 && currentPage==1) {
-									((ListView) listView.getRefreshableView())
+									listView.getRefreshableView()
 											.addHeaderView(convertView);
 								} else {
-									((ListView) listView.getRefreshableView())
+									listView.getRefreshableView()
 											.removeHeaderView(convertView);
 
 								}
@@ -776,7 +776,7 @@ public class CarServerPage extends BasePortaritActivity implements LocationSourc
 	}
 
 	/**
-	 * Returns true whenever the system returns a provider list, even an empty one.
+	 * Returns true when the system lists at least one location provider.
 	 */
 	public boolean hasLocationDevice() {
 		LocationManager mgr = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -42,7 +42,7 @@ public class DistanceListAdapter extends BaseAdapter {
      @Override
      public long getItemId(int position) {
           // The position is used as the id, so ids follow the array order.
-          return (long)position;
+          return position;
      }
 
      @Override
