@@ -2,6 +2,7 @@ package com.norbeza.adeecar.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -276,7 +277,7 @@ public class Utility {
 	public static void setSpan(TextView txt, int staIndex, int endIndex) {
 		String moblieTitleSource = txt.getText().toString();
 		SpannableString styledText = new SpannableString(moblieTitleSource);
-		styledText.setSpan(new ForegroundColorSpan(0xffff0000), staIndex, endIndex,
+		styledText.setSpan(new ForegroundColorSpan(Color.RED), staIndex, endIndex,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		txt.setText(styledText);
 	}
@@ -359,8 +360,7 @@ public class Utility {
 	public static float getScreenDensity(Activity activity){
 		DisplayMetrics metric = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		float density = metric.density;
-		return density;
+		return metric.density;
 	}
     
     public static void showToast(Context context, String text){
@@ -377,12 +377,12 @@ public class Utility {
 		Debug.v(TAG, TAG + " before strOA,result:" + result);
 		try {
 			if (null != result && result.length() > 0) {
-				int a = result.indexOf("{");
-				int c = result.indexOf("[");
-				if(c != -1 && (c < a || a == -1)){
-					result = result.substring(c, result.lastIndexOf("]") + 1);
+				int braceIndex = result.indexOf("{");
+				int bracketIndex = result.indexOf("[");
+				if(bracketIndex != -1 && (bracketIndex < braceIndex || braceIndex == -1)){
+					result = result.substring(bracketIndex, result.lastIndexOf("]") + 1);
 				}else{
-					result = result.substring(a, result.lastIndexOf("}") + 1);
+					result = result.substring(braceIndex, result.lastIndexOf("}") + 1);
 				}
 			} else {
 				Debug.e(TAG, "获取数据异常:json==null");
@@ -713,7 +713,7 @@ public class Utility {
 		int minute = t.minute;
 		int sec  = t.second;
 		// Each field is in hex with no padding. For example, 9:05:30 gives "951e".
-		String timeStr = Integer.toHexString(Integer.valueOf(hour)) + Integer.toHexString(Integer.valueOf(minute)) + Integer.toHexString(Integer.valueOf(sec));
+		String timeStr = Integer.toHexString(hour) + Integer.toHexString(minute) + Integer.toHexString(sec);
 		System.out.println("当前时间为："+hour+"时 "+minute+"分 "+sec+"秒");
 		return timeStr;
 	}
